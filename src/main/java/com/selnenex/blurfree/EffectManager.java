@@ -1,0 +1,69 @@
+package com.selnenex.blurfree;
+
+import android.content.Context;
+
+import com.selnenex.utils.SelnenexAndroidUtils;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class EffectManager {
+
+	private static final int MAXIMUM_POOL_SIZE = 1;
+	private static final int CORE_POOL_SIZE = 1;
+	private static final int KEEP_ALIVE_TIME = 5;
+
+	private static final String TAG = EffectManager.class.getSimpleName();
+
+	private static int NUMBER_OF_CORES = Runtime.getRuntime().availableProcessors();
+	private static final TimeUnit KEEP_ALIVE_TIME_UNIT = TimeUnit.SECONDS;
+
+	BlockingQueue<Runnable> mBlockingQueue = new ArrayBlockingQueue<Runnable>(1);
+	ThreadPoolExecutor mEffectPoolExecutor;
+
+	// On rejection, drop all pending effects so only the newest request runs next
+	private RejectedExecutionHandler mRejectedExecutionHandler = new RejectedExecutionHandler() {
+		@Override
+		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
+
+			SelnenexAndroidUtils.LOGD(
+					TAG,
+					new StringBuilder().append(r.toString()).append("is Rejected : ")
+							.append("Current TaskCount Clear Que").append(executor.getQueue().size()).toString());
+
+			BlockingQueue<Runnable> que = executor.getQueue();
+			if (que != null) {
+				que.clear();
+			}
+		}
+	};
+
+	public EffectManager(Context context) {
+
+		mEffectPoolExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE_TIME,
+				KEEP_ALIVE_TIME_UNIT, mBlockingQueue, mRejectedExecutionHandler);
+	}
+
+	public void executeEffect(Runnable r) {
+		if (mEffectPoolExecutor != null && r != null) {
+			try {
+				mEffectPoolExecutor.execute(r);
+			} catch (RejectedExecutionException e) {
+				SelnenexAndroidUtils.LOGD(TAG, "Exception : " + e.getMessage());
+			}
+		}
+	}
+
+	public ThreadPoolExecutor getmEffectPoolExecutor() {
+		return mEffectPoolExecutor;
+	}
+
+	public BlockingQueue<Runnable> getmBlockingQueue() {
+		return mBlockingQueue;
+	}
+
+}
