@@ -25,7 +25,7 @@ public class EffectManager {
 	BlockingQueue<Runnable> mBlockingQueue = new ArrayBlockingQueue<Runnable>(1);
 	ThreadPoolExecutor mEffectPoolExecutor;
 
-	// On rejection, drop all pending effects so only the newest request runs next
+	// On rejection, drop all pending effects and queue the rejected one, the newest, to run next
 	private RejectedExecutionHandler mRejectedExecutionHandler = new RejectedExecutionHandler() {
 		@Override
 		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
@@ -38,6 +38,7 @@ public class EffectManager {
 			BlockingQueue<Runnable> que = executor.getQueue();
 			if (que != null) {
 				que.clear();
+				que.offer(r);
 			}
 		}
 	};

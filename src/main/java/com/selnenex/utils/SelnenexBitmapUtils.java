@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -202,6 +203,9 @@ public class SelnenexBitmapUtils {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		// The bounds pass reads the stream, so mark its start to read it again for the decode.
+		inputStream = new BufferedInputStream(inputStream);
+		inputStream.mark(Integer.MAX_VALUE);
 		BitmapFactory.decodeStream(inputStream, null ,options);
 
 		// Calculate inSampleSize of Bitmap
@@ -213,6 +217,11 @@ public class SelnenexBitmapUtils {
 		}
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
+		try {
+			inputStream.reset();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return BitmapFactory.decodeStream(inputStream, null, options);
 
 	}
