@@ -48,7 +48,7 @@ public class AboutActivityTest {
 	}
 
 	/** Fails unless the view draws text as Roboto-Light from the assets does, measured large. */
-	static void assertLightFont(TextView view) {
+	public static void assertLightFont(TextView view) {
 		String sample = "Blur turns your pics into stunning wallpapers";
 		Paint viewPaint = new Paint(view.getPaint());
 		Paint light = new Paint(viewPaint);
