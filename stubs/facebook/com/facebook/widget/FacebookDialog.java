@@ -14,8 +14,8 @@ import android.os.Bundle;
 
 public class FacebookDialog {
 
-	public static final String FACEBOOK_PACKAGE = "com.facebook.katana";
-	public static final int REQUEST_CODE = 0xFB;
+	private static final String FACEBOOK_PACKAGE = "com.facebook.katana";
+	private static final int REQUEST_CODE = 0xFB;
 
 	public enum OpenGraphActionDialogFeature {
 		OG_ACTION_DIALOG
