@@ -176,7 +176,7 @@ public class SelnenexAndroidUtils {
 	 * @return
 	 */
 	public static String getFilePathFromUri(Uri contentUri, Context context){
-		// Stays null for a null Uri, a null context, a null cursor or a missing DATA column.
+		// Stays null for a null Uri, a null context, a null or empty cursor or a missing DATA column.
 		String filePath = null;
 		if(contentUri == null) {
 			LOGE(TAG, "Error : contentUri is null");
@@ -188,15 +188,18 @@ public class SelnenexAndroidUtils {
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = context.getContentResolver().query(contentUri,filePathColumn,null,null,null);
 			if(cursor != null) {
-				// Only the first row is read.
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				if(columnIndex != -1) {
-					filePath = cursor.getString(columnIndex);
-				} else {
-					LOGE(TAG, "Error : getFilePathFromUri columnIndex -1 the column name does not exist.");
+				try {
+					// Only the first row is read; with no row the path stays null.
+					boolean hasRow = cursor.moveToFirst();
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if(columnIndex != -1) {
+						filePath = hasRow ? cursor.getString(columnIndex) : null;
+					} else {
+						LOGE(TAG, "Error : getFilePathFromUri columnIndex -1 the column name does not exist.");
+					}
+				} finally {
+					cursor.close();
 				}
-				cursor.close();
 			} else {
 				LOGE(TAG, "Error : getFilePathFromUri Cursor Null ");
 			}

@@ -77,8 +77,7 @@ public class SelnenexBitmapUtils {
 				+ sec + ms + ".jpg";
 
 		File f = new File(instwarterDir + File.separator + fName);
-		// An IOException is only printed. The path is still returned and a media scan is still
-		// requested.
+		// On an IOException the file is removed and null is returned, with no media scan.
 		try {
 			f.createNewFile();
 			FileOutputStream fout = new FileOutputStream(f);
@@ -86,6 +85,8 @@ public class SelnenexBitmapUtils {
 			fout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			f.delete();
+			return null;
 		}
 		// Make Media Scanner Aware that there is new file in the storage.
 		MediaScannerConnection.scanFile(context, new String[] { f.getPath() },
@@ -329,7 +330,7 @@ public class SelnenexBitmapUtils {
 	 */
 	public static String downloadAndSaveImage(Context context, Uri contentUri) {
 		// Stays null for a null Uri, a null context, a null cursor, a missing DISPLAY_NAME column,
-		// or an unknown or undecodable image type.
+		// an unknown or undecodable image type, or a failed copy.
 		String OutPath = null;
 		if (contentUri == null) {
 			SelnenexAndroidUtils.LOGE(TAG, "Error : contentUri is null");
@@ -430,6 +431,9 @@ public class SelnenexBitmapUtils {
 							is.close();
 						} catch (IOException e) {
 							e.printStackTrace();
+							f.delete();
+							cursor.close();
+							return OutPath;
 						}
 						// Make Media Scanner Aware that there is new file in
 						// the storage.
@@ -441,6 +445,7 @@ public class SelnenexBitmapUtils {
 					} else {
 						SelnenexAndroidUtils.LOGE(TAG,
 								"Error : imageMimeType  NULL");
+						cursor.close();
 					}
 
 				} else {

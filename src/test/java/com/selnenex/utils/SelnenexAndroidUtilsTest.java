@@ -12,8 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.widget.Button;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +48,30 @@ public class SelnenexAndroidUtilsTest {
 		String path = SelnenexAndroidUtils.getFilePathFromUri(picked, context);
 		assertEquals("/sdcard/Pictures/b.PNG", path);
 		assertNull(SelnenexAndroidUtils.getFilePathFromUri(null, context));
+		// The picture was deleted: the query finds no row.
+		Uri deleted = Uri.parse("content://com.example.gallery/images/gone");
+		final MatrixCursor noRows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+		shadowOf(context.getContentResolver()).setCursor(deleted, new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return noRows.moveToFirst();
+			}
+
+			@Override
+			public int getColumnIndex(String column) {
+				return noRows.getColumnIndex(column);
+			}
+
+			@Override
+			public String getString(int column) {
+				return noRows.getString(column);
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		assertNull(SelnenexAndroidUtils.getFilePathFromUri(deleted, context));
 
 		String extension = SelnenexAndroidUtils.getFileExtension(path);
 		assertEquals("PNG", extension);

@@ -69,7 +69,7 @@ public class SelnenexBitmapUtilsTest {
 	}
 
 	@Test
-	public void compressAndSaveBitmapWritesJpegUnderPictures() {
+	public void compressAndSaveBitmapWritesJpegUnderPictures() throws Exception {
 		String path = SelnenexBitmapUtils.compressAndSaveBitmap(context, picture(40, 30), "BlurTest", "IMG_");
 		File file = new File(path);
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -79,6 +79,10 @@ public class SelnenexBitmapUtilsTest {
 		assertEquals(40, saved.getWidth());
 		assertEquals(30, saved.getHeight());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+
+		// A file stands where the folder should be, so the JPEG can't be written.
+		assertTrue(new File(pictures, "Taken").createNewFile());
+		assertNull(SelnenexBitmapUtils.compressAndSaveBitmap(context, picture(4, 4), "Taken", "IMG_"));
 	}
 
 	@Test
@@ -168,6 +172,12 @@ public class SelnenexBitmapUtilsTest {
 		assertEquals(new File(pictures, "BlurWallpaper"), copy.getParentFile());
 		assertTrue(copy.getName().matches("IMG_\\d+\\.png"));
 		assertArrayEquals(png, Files.readAllBytes(copy.toPath()));
+
+		// A file stands where the folder should be, so the copy can't be written.
+		assertTrue(copy.delete() && copy.getParentFile().delete() && copy.getParentFile().createNewFile());
+		int scanned = ShadowMediaScannerConnection.getSavedPaths().size();
+		assertNull(SelnenexBitmapUtils.downloadAndSaveImage(context, registerContent(context, "9.png", png)));
+		assertEquals(scanned, ShadowMediaScannerConnection.getSavedPaths().size());
 
 		byte[] webp = encode(picture(30, 20), Bitmap.CompressFormat.WEBP);
 		assertNull(SelnenexBitmapUtils.downloadAndSaveImage(context, registerContent(context, "8.webp", webp)));
