@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,27 +49,7 @@ public class SelnenexAndroidUtilsTest {
 		assertNull(SelnenexAndroidUtils.getFilePathFromUri(null, context));
 		// The picture was deleted: the query finds no row.
 		Uri deleted = Uri.parse("content://com.example.gallery/images/gone");
-		final MatrixCursor noRows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-		shadowOf(context.getContentResolver()).setCursor(deleted, new BaseCursor() {
-			@Override
-			public boolean moveToFirst() {
-				return noRows.moveToFirst();
-			}
-
-			@Override
-			public int getColumnIndex(String column) {
-				return noRows.getColumnIndex(column);
-			}
-
-			@Override
-			public String getString(int column) {
-				return noRows.getString(column);
-			}
-
-			@Override
-			public void close() {
-			}
-		});
+		SelnenexBitmapUtilsTest.setRows(context, deleted, new MatrixCursor(new String[] { MediaStore.Images.Media.DATA }));
 		assertNull(SelnenexAndroidUtils.getFilePathFromUri(deleted, context));
 
 		String extension = SelnenexAndroidUtils.getFileExtension(path);

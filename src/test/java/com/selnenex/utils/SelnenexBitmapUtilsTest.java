@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -23,7 +24,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,29 +134,36 @@ public class SelnenexBitmapUtilsTest {
 		assertFalse(SelnenexBitmapUtils.recycleBitmap(null));
 	}
 
-	/** Registers a picked picture: a one-row cursor with DATA and DISPLAY_NAME, and its bytes. */
-	static Uri registerContent(Context context, final String name, final byte[] bytes) {
-		Uri uri = Uri.parse("content://com.example.gallery/images/" + name);
+	/** Answers queries of the Uri with the given rows; the rows stay open for the next query. */
+	static void setRows(Context context, Uri uri, final MatrixCursor rows) {
 		shadowOf(context.getContentResolver()).setCursor(uri, new BaseCursor() {
 			@Override
 			public boolean moveToFirst() {
-				return true;
+				return rows.moveToFirst();
 			}
 
 			@Override
 			public int getColumnIndex(String column) {
-				return Arrays.asList(MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME).indexOf(column);
+				return rows.getColumnIndex(column);
 			}
 
 			@Override
 			public String getString(int column) {
-				return column == 0 ? "/sdcard/Pictures/" + name : name;
+				return rows.getString(column);
 			}
 
 			@Override
 			public void close() {
 			}
 		});
+	}
+
+	/** Registers a picked picture: a one-row cursor with DATA and DISPLAY_NAME, and its bytes. */
+	static Uri registerContent(Context context, String name, final byte[] bytes) {
+		Uri uri = Uri.parse("content://com.example.gallery/images/" + name);
+		MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME });
+		rows.addRow(new Object[] { "/sdcard/Pictures/" + name, name });
+		setRows(context, uri, rows);
 		shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
 		return uri;
 	}
