@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.Session;
 import com.facebook.SessionState;
@@ -89,7 +90,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 					thread.start();
 				} else {
 					SelnenexAndroidUtils.showToast(getApplicationContext(), "Error : Please enter promotion code.",
-							1);
+							Toast.LENGTH_LONG);
 				}
 			} else if (msgId == THRD_MSG_DONE_HTTP_GET_RESPONSE) {
 				dismissProcessDialog();
@@ -128,7 +129,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 					SelnenexAndroidUtils.showToast(getApplicationContext(),
-							"You have FREE unlocked version of Blur!", 1);
+							"You have FREE unlocked version of Blur!", Toast.LENGTH_LONG);
 				}
 			});
 
@@ -154,7 +155,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 				.showToast(
 						mContext,
 						"Congratulations! The promo code has been successfully redeemed. Color controller is now unlocked and ads are removed.",
-						1);
+						Toast.LENGTH_LONG);
 	}
 
 	private void onSessionStateChange(Session session, SessionState state, Exception exception) {
@@ -188,7 +189,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		} else {
 
 			SelnenexAndroidUtils.showToast(mContext, "Please install facebook app for sharing on facebook.",
-					1);
+					Toast.LENGTH_LONG);
 		}
 	}
 
@@ -276,7 +277,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		} else {
 			SelnenexAndroidUtils.LOGE(TAG, "Network Error : Failed to connect network.");
 			SelnenexAndroidUtils.showToast(getApplicationContext(), "Network Error : Failed to connect network.",
-					1);
+					Toast.LENGTH_LONG);
 		}
 	}
 
@@ -305,26 +306,26 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 						SelnenexAndroidUtils.LOGE(TAG, "Error : Incorrect Code, Please enter correct code.");
 						SelnenexAndroidUtils.showToast(getApplicationContext(),
 								"Error : Incorrect Code, Please enter correct code.",
-								1);
+								Toast.LENGTH_LONG);
 
 						updateFullUnlockStatusView();
 					}
 				} else {
 					SelnenexAndroidUtils.LOGE(TAG, "Error : Failed to unlock. Failed to create JSON Object.");
 					SelnenexAndroidUtils.showToast(getApplicationContext(),
-							"Error : Please try again to unlock.", 1);
+							"Error : Please try again to unlock.", Toast.LENGTH_LONG);
 				}
 
 			} catch (JSONException e) {
 				SelnenexAndroidUtils.LOGE(TAG, "Error : Failed to unlock. Failed to create JSON Object.");
 				SelnenexAndroidUtils.showToast(getApplicationContext(), "Error : Please try again to unlock.",
-						1);
+						Toast.LENGTH_LONG);
 				e.printStackTrace();
 			}
 		} else {
 			SelnenexAndroidUtils.LOGE(TAG, "Error : Failed to unlock. Response string null");
 			SelnenexAndroidUtils.showToast(getApplicationContext(), "Error : Please try again to unlock.",
-					1);
+					Toast.LENGTH_LONG);
 		}
 
 	}
