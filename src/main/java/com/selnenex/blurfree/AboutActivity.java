@@ -118,7 +118,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		boolean isFullUnlock = sharedPref.getBoolean(getString(R.string.pref_key_is_appgratis_unlocked), false);
 
 		SelnenexAndroidUtils.LOGD(TAG, "updateFullUnlockStatusView isFullUnlock: " + isFullUnlock);
-		ImageButton unlockedBtn = (ImageButton) findViewById(R.id.btn_unlocked_aa);
+		ImageButton unlockedBtn = findViewById(R.id.btn_unlocked_aa);
 
 		if (isFullUnlock) {
 			mETPromotionCode.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 				}
 			});
 
-			TextView tvDesc = (TextView) findViewById(R.id.tv_about_desc_da);
+			TextView tvDesc = findViewById(R.id.tv_about_desc_da);
 			tvDesc.setText(getString(R.string.about_desc_after_unlock));
 
 		} else {
@@ -230,24 +230,24 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		SelnenexAndroidUtils.setFullScreen(this, false);
 		setContentView(R.layout.activity_about_layout);
 
-		mBtnShareFB = (ImageButton) findViewById(R.id.btn_share_fb);
+		mBtnShareFB = findViewById(R.id.btn_share_fb);
 		mBtnShareFB.setOnClickListener(this);
 
-		mBtnShareApp = (ImageButton) findViewById(R.id.btn_share_general);
+		mBtnShareApp = findViewById(R.id.btn_share_general);
 		mBtnShareApp.setOnClickListener(this);
 
-		mBtnRateApp = (ImageButton) findViewById(R.id.btn_rate);
+		mBtnRateApp = findViewById(R.id.btn_rate);
 		mBtnRateApp.setOnClickListener(this);
 
-		mBtnUnlockFull = (ImageButton) findViewById(R.id.btn_unlock_all_aa);
+		mBtnUnlockFull = findViewById(R.id.btn_unlock_all_aa);
 		mBtnUnlockFull.setOnClickListener(this);
 
-		mETPromotionCode = (EditText) findViewById(R.id.et_promotion_code);
+		mETPromotionCode = findViewById(R.id.et_promotion_code);
 
 		mContext = getApplicationContext();
 
-		TextView tvDesc = (TextView) findViewById(R.id.tv_about_desc_da);
-		TextView tvCR = (TextView) findViewById(R.id.tv_about_copyright_da);
+		TextView tvDesc = findViewById(R.id.tv_about_desc_da);
+		TextView tvCR = findViewById(R.id.tv_about_copyright_da);
 
 		SelnenexAndroidUtils.setActivityTextViewTypeFace(getApplicationContext(), "fonts/Roboto-Light.ttf", tvDesc, tvCR);
 		SelnenexAndroidUtils.setActivityEditTextTypeFace(getApplicationContext(), "fonts/Roboto-Light.ttf",

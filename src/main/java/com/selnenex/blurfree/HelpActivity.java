@@ -32,11 +32,11 @@ public class HelpActivity extends Activity {
         setContentView(R.layout.activity_help_layout);
 
         // Must follow setContentView, or findViewById returns null.
-        TextView tvBlurTitle = (TextView) findViewById(R.id.tv_blur_guide_title_help);
-        TextView tvBlurGuide = (TextView) findViewById(R.id.tv_blur_guide_help);
+        TextView tvBlurTitle = findViewById(R.id.tv_blur_guide_title_help);
+        TextView tvBlurGuide = findViewById(R.id.tv_blur_guide_help);
 
-        TextView tvCropTitle = (TextView) findViewById(R.id.tv_crop_guide_title_help);
-        TextView tvCropGuide = (TextView) findViewById(R.id.tv_crop_guide_help);
+        TextView tvCropTitle = findViewById(R.id.tv_crop_guide_title_help);
+        TextView tvCropGuide = findViewById(R.id.tv_crop_guide_help);
 
 
 
