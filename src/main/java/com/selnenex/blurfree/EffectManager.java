@@ -30,10 +30,8 @@ public class EffectManager {
 		@Override
 		public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
 
-			SelnenexAndroidUtils.LOGD(
-					TAG,
-					new StringBuilder().append(r.toString()).append("is Rejected : ")
-							.append("Current TaskCount Clear Que").append(executor.getQueue().size()).toString());
+			SelnenexAndroidUtils.LOGD(TAG,
+					r + "is Rejected : Current TaskCount Clear Que" + executor.getQueue().size());
 
 			BlockingQueue<Runnable> que = executor.getQueue();
 			if (que != null) {
