@@ -294,8 +294,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			SelnenexAndroidUtils.LOGD(TAG, "Response Status : " + mHTTPGetResponseString);
 
 			try {
-				JSONObject mJSONObject = new JSONObject(mHTTPGetResponseString);
-				String unlockStatus = mJSONObject.getString(JSON_UNLOCK_STATUS_KEY);
+				JSONObject jsonObject = new JSONObject(mHTTPGetResponseString);
+				String unlockStatus = jsonObject.getString(JSON_UNLOCK_STATUS_KEY);
 
 				if (unlockStatus != null) {
 

@@ -65,10 +65,10 @@ public class SelnenexBitmapUtils {
 		}
 		// saveToDir is created under the public Pictures directory. The results of mkdirs are not
 		// checked.
-		File instwarterDir = new File(picDir + File.separator + saveToDir);
-		if (!instwarterDir.exists()) {
+		File saveDir = new File(picDir + File.separator + saveToDir);
+		if (!saveDir.exists()) {
 			SelnenexAndroidUtils.LOGD(TAG, "Creating InstaWatermark Directory");
-			instwarterDir.mkdirs();
+			saveDir.mkdirs();
 		}
 
 		// Same unpadded concatenation of date fields as generateFileNameFromDateAndTime, without
@@ -76,7 +76,7 @@ public class SelnenexBitmapUtils {
 		String fName = prefixFileName + day + month + year + hour + minute
 				+ sec + ms + ".jpg";
 
-		File f = new File(instwarterDir + File.separator + fName);
+		File f = new File(saveDir + File.separator + fName);
 		// On an IOException the file is removed and null is returned, with no media scan.
 		try {
 			f.createNewFile();
@@ -300,7 +300,7 @@ public class SelnenexBitmapUtils {
 	 * @return
 	 */
 	public static boolean recycleBitmap(Bitmap inBitmap) {
-		boolean IS_RECYCLED=false;
+		boolean result=false;
 		// Returns false for a null or already recycled bitmap. True only after this call has
 		// recycled it.
 		if (inBitmap != null && inBitmap.isRecycled() == false) {
@@ -311,10 +311,10 @@ public class SelnenexBitmapUtils {
 			if(inBitmap.isRecycled()==true)
 			{
 				SelnenexAndroidUtils.LOGD(TAG, "RecycledBitmap");
-				IS_RECYCLED=true;
+				result=true;
 			}
 		}
-		return IS_RECYCLED;
+		return result;
 	}
 
 	// -------------------------------------------------------
