@@ -467,7 +467,6 @@ public class SelnenexBitmapUtils {
 	 */
 	private static String getImageMimeTypeFromInputStream(Context context,
 			Uri dataUri) {
-		String ImageMimeType = null;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		InputStream input;
 		try {
@@ -483,8 +482,7 @@ public class SelnenexBitmapUtils {
 			e.printStackTrace();
 		}
 		// outMimeType stays null when the stream cannot be opened or the header cannot be decoded.
-		ImageMimeType = options.outMimeType;
-		return ImageMimeType;
+		return options.outMimeType;
 	}
 
 }
